@@ -48,7 +48,7 @@ public final class AudioRecorder{
      * Starts one recording into record.amr in the cache dir. If a recorder already exists it
      * returns false, so a running recording is never replaced.
      */
-    private static boolean doStart() {
+    public static boolean doStart() {
     	Debugger.LogI("RECORD_AUDIO doStart");
     	if(mediaRecorder != null){
     		return false;

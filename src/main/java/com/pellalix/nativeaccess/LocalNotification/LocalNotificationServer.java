@@ -191,8 +191,12 @@ public class LocalNotificationServer extends Service
 
         // The alarm is set from the current timestamp first, and only then is the entry advanced.
         // everyDay adds 86,400,000 ms, everyWeek adds 604,800,000 ms and "test" adds 600,000 ms.
-        // "once" and unknown types leave the list.
-        sendPendingIntentRepead(d);
+        // "once" and unknown types leave the list. A missed entry was already moved on or removed
+        // there, and the next one pushed, so it is not advanced again.
+        if (!sendPendingIntentRepead(d))
+        {
+            return;
+        }
 
         switch (d.type)
         {
@@ -214,14 +218,17 @@ public class LocalNotificationServer extends Service
         }
     }
 
-    private void sendPendingIntentRepead(MyData d)
+    /**
+     * Returns false when the entry was already missed, and so was moved on or removed here.
+     */
+    private boolean sendPendingIntentRepead(MyData d)
     {
         // A timestamp at or before the last scheduled one is ignored, so the pending alarm is not
         // replaced by an equal or earlier one.
         if(d.timestamp<=lastSchedTimestamp)
         {
             test_show("d.timestamp <= lastSchedTimestamp");
-            return;
+            return true;
         }
 
         long nowtime=System.currentTimeMillis();
@@ -234,12 +241,12 @@ public class LocalNotificationServer extends Service
                 // days late gives s = 1 + 1 = 2, and the entry ends up 0.5 day ahead.
                 int s= (int)((nowtime-d.timestamp)/86400000)+1;
                 test_show("s="+s);
-                d.timestamp=d.timestamp+86400000*s;
+                d.timestamp=d.timestamp+86400000L*s;
             }
             else if(d.type.equals("everyWeek"))
             {
                 int s=(int) ((nowtime-d.timestamp)/604800000)+1;
-                d.timestamp+=604800000*s;
+                d.timestamp+=604800000L*s;
             }
             else
             {
@@ -253,7 +260,7 @@ public class LocalNotificationServer extends Service
             {
                 pushNext(data.get(0));
             }
-            return;
+            return false;
         }
 
         Intent intent = new Intent(context, LocalNotificationServer.class);
@@ -279,6 +286,7 @@ public class LocalNotificationServer extends Service
         }
         lastSchedTimestamp=d.timestamp;
         Log.d("localnoti", "service sendPendingIntentRepead");
+        return true;
     }
 
     @Override
