@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.view.KeyEvent;
 
@@ -60,12 +59,7 @@ public class AccessorTest {
         }
     }
 
-    @Test
-    public void callbacksReachTheScriptsAndAreDroppedWithoutThem() throws Exception {
-        Accessor agent = Accessor.Singleton();
-        agent.SetEventListener(scripts);
-        ChargeData charge = new ChargeData();
-        MaiData mai = new MaiData();
+    private static void callBackAll(Accessor agent, ChargeData charge, MaiData mai) {
         agent.GetUserInfo();
         agent.LogoutCallBack("kicked");
         agent.ChargeCallBack(charge);
@@ -73,6 +67,15 @@ public class AccessorTest {
         agent.InitCallBack("ready");
         agent.onMessageCallBack("hello");
         agent.doExit();
+    }
+
+    @Test
+    public void callbacksReachTheScriptsAndAreDroppedWithoutThem() throws Exception {
+        Accessor agent = Accessor.Singleton();
+        agent.SetEventListener(scripts);
+        ChargeData charge = new ChargeData();
+        MaiData mai = new MaiData();
+        callBackAll(agent, charge, mai);
 
         Object[] call = scripts.next(0);
         assertEquals("onRefreshUserInfo", call[0]);
@@ -85,13 +88,7 @@ public class AccessorTest {
         assertArrayEquals(new Object[] {"onRequestExit", null}, scripts.next(0));
 
         agent.SetEventListener(null);
-        agent.GetUserInfo();
-        agent.LogoutCallBack("kicked");
-        agent.ChargeCallBack(charge);
-        agent.MaiCallBack(mai);
-        agent.InitCallBack("ready");
-        agent.onMessageCallBack("hello");
-        agent.doExit();
+        callBackAll(agent, charge, mai);
         assertNull(scripts.next(0));
     }
 
