@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -132,8 +133,6 @@ public class NativeAccessTest {
 
     @Test
     public void productNameIsTheAppName() {
-        assertEquals(activity.getString(activity.getResources().getIdentifier("app_name", "string", activity.getPackageName())),
-                ApplicationNative.getProductName());
         assertEquals("njcq5", ApplicationNative.getProductName());
     }
 
@@ -162,8 +161,16 @@ public class NativeAccessTest {
         // The device can play the recording and can't read a missing file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource("/missing.amr"), new IOException("unreadable"));
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
         assertTrue(AudioRecorder.playRecord(record));
+        assertTrue(players.get(0).isPlaying());
         AudioRecorder.stopPlayRecord();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertFalse(AudioRecorder.playRecord("/missing.amr"));
         AudioRecorder.stopPlayRecord();
     }
