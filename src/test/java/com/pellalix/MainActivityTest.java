@@ -56,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Activity's own handling of the back key starts tracking it. */
-    private static boolean baseHandled(KeyEvent event) {
+    public static boolean baseHandled(KeyEvent event) {
         return (event.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0;
     }
 

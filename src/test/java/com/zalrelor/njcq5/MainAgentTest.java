@@ -131,7 +131,7 @@ public class MainAgentTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         // The agent answers false, so the activity still handles the key itself.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertTrue((back.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0);
+        assertTrue(MainActivityTest.baseHandled(back));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ShadowAlertDialog shadow = shadowOf(dialog);
         assertTrue(dialog.isShowing());
