@@ -75,6 +75,8 @@ public final class AudioRecorder{
                 return true;
             } catch (Exception e) {
                 Log.e("AudioRecorder", e.getMessage());
+                mediaRecorder.release();
+                mediaRecorder = null;
                 return false;
             }
     	}
@@ -118,12 +120,15 @@ public final class AudioRecorder{
      */
     public static String stop() {
     	if(mediaRecorder != null){
-        	mediaRecorder.stop();
-        	mediaRecorder.release();
+    		try {
+        		mediaRecorder.stop();
+    		} finally {
+        		mediaRecorder.release();
+        		mediaRecorder = null;
+    		}
     	} else {
     		return "";
     	}
-        mediaRecorder = null;
     	return FileUtil.externalCacheDir() + "record.amr";
     }
     

@@ -287,6 +287,9 @@ public final class ImagePicker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A step that failed ends the pick with nulls, unless its listener was already called.
+            if (pickListener != null)
+                InvokeListener(null, null);
         }
     }
     
@@ -436,9 +439,9 @@ public final class ImagePicker {
         File file = new File(filePath);
         file.getParentFile().mkdirs();
         file.createNewFile();
-        FileOutputStream fileStream = new FileOutputStream(file);
-        bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 80, fileStream);
-        fileStream.flush();
-        fileStream.close();
+        try (FileOutputStream fileStream = new FileOutputStream(file)) {
+            bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 80, fileStream);
+            fileStream.flush();
+        }
     }
 }

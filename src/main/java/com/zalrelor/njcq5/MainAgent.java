@@ -85,6 +85,9 @@ public class MainAgent extends Accessor {
             @Override
             public void onFailed(String statusCode, String msg) {
                 Log.i("登录失败*--------------","");
+                LoginData loginData =new LoginData();
+                loginData.SetError(statusCode + " " + msg);
+                LoginCallBack(loginData);
             }
 
             @Override

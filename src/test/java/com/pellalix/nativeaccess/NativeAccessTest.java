@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,6 +82,25 @@ public class NativeAccessTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The device's microphone: start fails while it is busy, stop fails before any sound came in. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static boolean busy;
+        static boolean silent;
+
+        @Implementation
+        protected void start() {
+            if (busy) throw new IllegalStateException("start failed");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (silent) throw new RuntimeException("stop failed");
+            super.stop();
+        }
     }
 
     @Before
@@ -137,6 +162,7 @@ public class NativeAccessTest {
     }
 
     @Test
+    @Config(shadows = Microphone.class)
     public void voiceIsRecordedAfterPermissionAndPlayedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -157,6 +183,21 @@ public class NativeAccessTest {
         assertFalse(AudioRecorder.doStart());
         assertEquals(record, AudioRecorder.stop());
         assertEquals("", AudioRecorder.stop());
+
+        // A failed start or stop frees the recorder for the next recording
+        Microphone.busy = true;
+        assertFalse(AudioRecorder.doStart());
+        Microphone.busy = false;
+        assertTrue(AudioRecorder.doStart());
+        Microphone.silent = true;
+        try {
+            AudioRecorder.stop();
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        Microphone.silent = false;
+        assertTrue(AudioRecorder.doStart());
+        assertEquals(record, AudioRecorder.stop());
 
         // The device can play the recording and can't read a missing file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -187,6 +228,13 @@ public class NativeAccessTest {
         device.receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         cropAndCheck(picks, 600, 150);
+
+        // A gallery that answers without an image ends the pick with nulls
+        Picks failed = new Picks();
+        ImagePicker.pickFromPhoto(600, 150, failed);
+        device.receiveResult(device.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertArrayEquals(new String[] {null, null}, failed.answers.get(0));
     }
 
     @Test

@@ -55,16 +55,17 @@ public class MainAgentTest {
     }
 
     @Test
-    public void loginReportsTheSignedInUserAndNothingOnFailure() throws Exception {
+    public void loginReportsTheSignedInUserOrTheFailure() throws Exception {
         agent.Login();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("login", lastLog("QuickSDK"));
-        assertNull(scripts.next(300));
-
-        QuickSDK.getInstance().getLoginNotifier().onSuccess(user("u1", "t1"));
         Object[] call = scripts.next(5000);
         assertEquals("onLogin", call[0]);
         LoginData data = (LoginData) call[1];
+        assertEquals("-1 no sign-in service in the stand-in", data.GetError());
+
+        QuickSDK.getInstance().getLoginNotifier().onSuccess(user("u1", "t1"));
+        data = (LoginData) scripts.next(5000)[1];
         assertNull(data.GetError());
         assertEquals("u1", data.GetAccountId());
         assertEquals("t1", data.GetToken());

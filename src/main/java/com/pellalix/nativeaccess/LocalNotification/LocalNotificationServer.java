@@ -39,8 +39,9 @@ public class LocalNotificationServer extends Service
     private NotificationManager am;
     private int code = 100;
     /**
-     * Time of the alarm most recently scheduled. Entries at or before it are not scheduled again.
-     * It is reset to 0 whenever a new list arrives.
+     * Time of the alarm most recently scheduled. Entries before it are not scheduled again; one at
+     * the same time is, at once, as it shared the alarm that fired. It is reset to 0 whenever a new
+     * list arrives.
      */
     private long  lastSchedTimestamp=0;
     private final String filename = "localNotificatonObj";
@@ -223,16 +224,17 @@ public class LocalNotificationServer extends Service
      */
     private boolean sendPendingIntentRepead(MyData d)
     {
-        // A timestamp at or before the last scheduled one is ignored, so the pending alarm is not
-        // replaced by an equal or earlier one.
-        if(d.timestamp<=lastSchedTimestamp)
+        // A timestamp before the last scheduled one is ignored, so the pending alarm is not
+        // replaced by an earlier one. An equal one is due with the alarm that fired, so it is
+        // neither ignored nor counted as missed.
+        if(d.timestamp<lastSchedTimestamp)
         {
-            test_show("d.timestamp <= lastSchedTimestamp");
+            test_show("d.timestamp < lastSchedTimestamp");
             return true;
         }
 
         long nowtime=System.currentTimeMillis();
-        if(d.timestamp<=nowtime)
+        if(d.timestamp<=nowtime&&d.timestamp!=lastSchedTimestamp)
         {
             test_show("timestamp<=nowtime");
             if(d.type.equals("everyDay"))
@@ -268,7 +270,7 @@ public class LocalNotificationServer extends Service
         intent.putExtra("title", d.title);
         intent.putExtra("body", d.body);
         intent.putExtra("type", d.type);
-        intent.putExtra("id", code);
+        intent.putExtra("id", code++);
         intent.putExtra("flag", 1);
         intent.putExtra("package", d.pacageName);
         // The request code 1314 is fixed, and FLAG_CANCEL_CURRENT makes each new alarm replace the
@@ -406,9 +408,8 @@ public class LocalNotificationServer extends Service
      */
     private ArrayList<MyData> readFile(String name)
     {
-        try
+        try (FileInputStream stream = context.openFileInput(name))
         {
-            FileInputStream stream = context.openFileInput(name);
             ObjectInputStream objectstream = new ObjectInputStream(stream);
             ArrayList<MyData> d = (ArrayList<MyData>) objectstream.readObject();
             return  d;
@@ -422,9 +423,8 @@ public class LocalNotificationServer extends Service
 
     private void writeFileList(String name, ArrayList<MyData> d)
     {
-        try
+        try (FileOutputStream stream = context.openFileOutput(name, Context.MODE_PRIVATE))
         {
-            FileOutputStream stream = context.openFileOutput(name, Context.MODE_PRIVATE);
             ObjectOutputStream objectstram = new ObjectOutputStream(stream);
             objectstram.writeObject(d);
             objectstram.close();
@@ -438,12 +438,10 @@ public class LocalNotificationServer extends Service
 
     public boolean  writefile(String fileName,String data)
     {
-        try
+        try (FileOutputStream stream=context.openFileOutput(fileName,Context.MODE_PRIVATE))
         {
-            FileOutputStream stream=context.openFileOutput(fileName,Context.MODE_PRIVATE);
             stream.write(data.getBytes());
             stream.flush();
-            stream.close();
             return true;
         } catch (Exception e)
         {
@@ -458,10 +456,9 @@ public class LocalNotificationServer extends Service
     public String readfile(String fileName,Context con)
     {
         StringBuilder builder=new StringBuilder();
-        try
+        char[] b=new char[1024];
+        try (Reader stream = new InputStreamReader(con.openFileInput(fileName)))
         {
-            char[] b=new char[1024];
-            Reader stream = new InputStreamReader(con.openFileInput(fileName));
             while (true)
             {
                 int s = stream.read(b, 0, 1024);

@@ -157,6 +157,25 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void entriesAtTheSameTimeAreEachShown() throws Exception {
+        long soon = now + 2;
+        locaNotificationAdapter.add(json("a", "once", soon));
+        locaNotificationAdapter.add(json("b", "once", soon));
+        locaNotificationAdapter.add(json("later", "once", now + HOUR));
+        start(finished());
+        Thread.sleep(soon * 1000 - System.currentTimeMillis() + 10);
+        start(shadowOf(lastAlarm().operation).getSavedIntent());
+
+        Intent second = shadowOf(lastAlarm().operation).getSavedIntent();
+        assertEquals("b", second.getStringExtra("title"));
+        assertEquals(soon * 1000, lastAlarm().getTriggerAtMs());
+        start(second);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
+        assertEquals("later", shadowOf(lastAlarm().operation).getSavedIntent().getStringExtra("title"));
+    }
+
+    @Test
     public void bindingReachesTheServiceWithItsSavedList() {
         locaNotificationAdapter.add(json("soon", "once", now + HOUR));
         locaNotificationAdapter.add(json("later", "once", now + 2 * HOUR));
