@@ -34,22 +34,22 @@ public abstract class Accessor extends IActivityListener {
     public static Accessor Singleton() {
         if (s_Singleton == null) {
             try {
-                String agentChass = null;
+                String agentClass = null;
                 ApplicationInfo appInfo = getApplicationInfo(MainActivity.Get());
                 if(appInfo != null && appInfo.metaData != null){
-                    agentChass = appInfo.metaData.getString("agent_class");
+                    agentClass = appInfo.metaData.getString("agent_class");
                 }
-                if((agentChass == null || agentChass.isEmpty()) && (MainActivity.Get() != null) && (MainActivity.Get().getResources() != null)){
+                if((agentClass == null || agentClass.isEmpty()) && (MainActivity.Get() != null) && (MainActivity.Get().getResources() != null)){
                     String pkgName = MainActivity.Get().getPackageName();
                     int res_id = MainActivity.Get().getResources().getIdentifier("agent_class", "string", pkgName);
                     if (res_id != 0) {
-                        agentChass = MainActivity.Get().getResources().getString(res_id);
+                        agentClass = MainActivity.Get().getResources().getString(res_id);
                     }
                 }
-                if ((agentChass != null) && !agentChass.isEmpty()) {
+                if ((agentClass != null) && !agentClass.isEmpty()) {
                     // The named class needs a public no-argument constructor and must extend
                     // Accessor. Otherwise the exception is logged and the default is used.
-                    Class facClass = Class.forName(agentChass);
+                    Class facClass = Class.forName(agentClass);
                     if (facClass != null) {
                         s_Singleton = (Accessor)facClass.newInstance();
                     }

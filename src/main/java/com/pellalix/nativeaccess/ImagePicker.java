@@ -435,12 +435,12 @@ public final class ImagePicker {
         float scale = (float)size / image.getWidth();
         Matrix matrix = new Matrix(); 
         matrix.postScale(scale, scale); 
-        Bitmap bitmapOrg = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+        Bitmap scaledImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
         File file = new File(filePath);
         file.getParentFile().mkdirs();
         file.createNewFile();
         try (FileOutputStream fileStream = new FileOutputStream(file)) {
-            bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 80, fileStream);
+            scaledImage.compress(Bitmap.CompressFormat.JPEG, 80, fileStream);
             fileStream.flush();
         }
     }

@@ -266,14 +266,14 @@ public class MainAgent extends Accessor {
         String orderId = mai.GetOrderId();
 
             //按 _ 分割订单号，第一段为服务器编号
-        String[] str = orderId.split("_");
+        String[] orderParts = orderId.split("_");
 
             GameRoleInfo roleInfo = new GameRoleInfo();
 
-            roleInfo.setServerID(str[0]);       //服务器id
-            roleInfo.setServerName(str[0]+"区");     //服务器名称(包含区号)
-            roleInfo.setGameRoleID(str[1]);    //角色id
-            roleInfo.setGameRoleName(str[4]);    //角色名
+            roleInfo.setServerID(orderParts[0]);       //服务器id
+            roleInfo.setServerName(orderParts[0]+"区");     //服务器名称(包含区号)
+            roleInfo.setGameRoleID(orderParts[1]);    //角色id
+            roleInfo.setGameRoleName(orderParts[4]);    //角色名
 
             roleInfo.setGameUserLevel("1"); //角色等级
             roleInfo.setVipLevel("1"); //vip等级

@@ -36,7 +36,7 @@ public class LocalNotificationServer extends Service
     private AlarmManager alarmManager;
     private PowerManager.WakeLock wakeLock;
     public ArrayList<MyData> data;
-    private NotificationManager am;
+    private NotificationManager notificationManager;
     private int code = 100;
     /**
      * Time of the alarm most recently scheduled. Entries before it are not scheduled again; one at
@@ -62,7 +62,7 @@ public class LocalNotificationServer extends Service
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "LocalNotificationServer");
-        am = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     }
 
@@ -87,7 +87,7 @@ public class LocalNotificationServer extends Service
         {
             // A new list is taken first, then a fired alarm is handled, then everything is saved,
             // so the files reflect both steps.
-            getParceData(intent);
+            getParcelData(intent);
             getNotificationData(intent);
             saveAllData();
         }
@@ -96,7 +96,7 @@ public class LocalNotificationServer extends Service
         return START_STICKY;
     }
 
-    private void getParceData(Intent intent)
+    private void getParcelData(Intent intent)
     {
         DataParcelable d = intent.getParcelableExtra(locaNotificationAdapter.intentParcelName);
         if (d != null)
@@ -307,11 +307,11 @@ public class LocalNotificationServer extends Service
     private void sort(ArrayList<MyData> d)
     {
         if(d==null) return;
-        int lenth=d.size();
+        int length=d.size();
 
-        while (lenth > 1)
+        while (length > 1)
         {
-            for (int i = 0; i < lenth - 1; i++)
+            for (int i = 0; i < length - 1; i++)
             {
                 if (d.get(i).timestamp > d.get(i + 1).timestamp)
                 {
@@ -320,7 +320,7 @@ public class LocalNotificationServer extends Service
                     d.set(i + 1, temp);
                 }
             }
-            lenth--;
+            length--;
         }
 
     }
@@ -395,11 +395,11 @@ public class LocalNotificationServer extends Service
         // build() exists from API 16; older versions use getNotification().
         if (Build.VERSION.SDK_INT >= 16)
         {
-            am.notify(id, mbuilder.build());
+            notificationManager.notify(id, mbuilder.build());
         }
         else
         {
-            am.notify(id, mbuilder.getNotification());
+            notificationManager.notify(id, mbuilder.getNotification());
         }
     }
 
@@ -410,8 +410,8 @@ public class LocalNotificationServer extends Service
     {
         try (FileInputStream stream = context.openFileInput(name))
         {
-            ObjectInputStream objectstream = new ObjectInputStream(stream);
-            ArrayList<MyData> d = (ArrayList<MyData>) objectstream.readObject();
+            ObjectInputStream objectStream = new ObjectInputStream(stream);
+            ArrayList<MyData> d = (ArrayList<MyData>) objectStream.readObject();
             return  d;
         }
         catch (Exception e)
@@ -425,9 +425,9 @@ public class LocalNotificationServer extends Service
     {
         try (FileOutputStream stream = context.openFileOutput(name, Context.MODE_PRIVATE))
         {
-            ObjectOutputStream objectstram = new ObjectOutputStream(stream);
-            objectstram.writeObject(d);
-            objectstram.close();
+            ObjectOutputStream objectStream = new ObjectOutputStream(stream);
+            objectStream.writeObject(d);
+            objectStream.close();
 
         }
         catch (Exception e)
