@@ -123,8 +123,7 @@ public abstract class Accessor extends IActivityListener {
      * Unlike the other callbacks, this runs onLogin on a new thread. It reads the listener through
      * Singleton() rather than this. Exceptions thrown by the listener are printed and swallowed.
      */
-    public final void LoginCallBack(LoginData loginData) {
-        final LoginData data = loginData;
+    public final void LoginCallBack(LoginData data) {
         new Thread(
                 new Runnable() {
                     public void run() {

@@ -19,8 +19,7 @@ public class ApplicationNative {
     		return null;
     	
     	try{
-    		String productName = resource.getString(resid);
-    		return productName;
+    		return resource.getString(resid);
     	}catch(Resources.NotFoundException e){
     		return null;
     	}

@@ -89,7 +89,6 @@ class FileUtil {
 	static String externalCacheDir() {
 		Activity activity = MainActivity.Get();
 		// Ends in a slash so callers can append file names directly, e.g. + "record.amr".
-		String cpath = activity.getExternalFilesDir(null).getParent() + "/files/cache/";
-		return cpath;
+		return activity.getExternalFilesDir(null).getParent() + "/files/cache/";
 	}
 }

@@ -304,8 +304,7 @@ public final class ImagePicker {
             return;
         }
         
-        Uri photoURI = null;
-        photoURI = data.getData();
+        Uri photoURI = data.getData();
         
        //临时文件不做删除
         cropImage(photoURI);

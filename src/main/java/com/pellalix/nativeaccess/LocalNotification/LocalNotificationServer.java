@@ -211,7 +211,7 @@ public class LocalNotificationServer extends Service
                 d.timestamp += 1000 * 60 * 60 * 24 * 7;
                 break;
             case "test":
-                d.timestamp = d.timestamp + 1000 * 10 * 60*1;
+                d.timestamp += 1000 * 60 * 10;
                 break;
             default:
                 data.remove(d);
@@ -411,8 +411,7 @@ public class LocalNotificationServer extends Service
         try (FileInputStream stream = context.openFileInput(name))
         {
             ObjectInputStream objectStream = new ObjectInputStream(stream);
-            ArrayList<MyData> d = (ArrayList<MyData>) objectStream.readObject();
-            return  d;
+            return (ArrayList<MyData>) objectStream.readObject();
         }
         catch (Exception e)
         {

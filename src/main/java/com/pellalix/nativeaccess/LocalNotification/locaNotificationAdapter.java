@@ -135,11 +135,11 @@ public class locaNotificationAdapter
         PendingIntent pIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (Build.VERSION.SDK_INT >= 23)
         {
-            am.setExact(AlarmManager.RTC, time + 1000 * 60*1, pIntent);
+            am.setExact(AlarmManager.RTC, time + 1000 * 60, pIntent);
         }
         else
         {
-            am.set(AlarmManager.RTC,  time +1000 * 60*1, pIntent);
+            am.set(AlarmManager.RTC,  time +1000 * 60, pIntent);
         }
 
     }
