@@ -24,7 +24,7 @@ public final class AudioRecorder{
     public static boolean hasAudioPermission(){
 		// Runtime permission checks only apply from API 23. Older versions grant at install time,
 		// so they always get true.
-		if (android.os.Build.VERSION.SDK_INT >= 23){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			Activity activity = MainActivity.Get();
             int hasAudioPermission = ContextCompat.checkSelfPermission(activity,
                     android.Manifest.permission.RECORD_AUDIO);

@@ -85,7 +85,7 @@ public final class ImagePicker {
     	imageScaleSize = scaleSize;
     	
     	//6.0
-    	if (android.os.Build.VERSION.SDK_INT >= 23) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
     		Activity activity = MainActivity.Get();
     		try{
 	    		Debugger.LogI("ContextCompat has checkCallPhonePermission");
@@ -128,7 +128,7 @@ public final class ImagePicker {
     	
         Activity activity = MainActivity.Get();
         try {
-        	if(android.os.Build.VERSION.SDK_INT >= 24) {
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
         		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         		StrictMode.setVmPolicy(builder.build());
         		builder.detectFileUriExposure();
@@ -209,7 +209,7 @@ public final class ImagePicker {
     	imageScaleSize = scaleSize;
     	
     	//6.0
-    	if (android.os.Build.VERSION.SDK_INT >= 23) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
     		Activity activity = MainActivity.Get();
     		try{
     		    Debugger.LogI("ContextCompat has checkSelfPermission");
@@ -250,7 +250,7 @@ public final class ImagePicker {
     
     private static void pickFromPhotoInternal() {
         try {
-        	if(android.os.Build.VERSION.SDK_INT >= 24) {
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
         		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         		StrictMode.setVmPolicy(builder.build());
         		builder.detectFileUriExposure();

@@ -277,7 +277,7 @@ public class LocalNotificationServer extends Service
         // previous one. That is why only one entry is scheduled at a time.
         PendingIntent pIntent = PendingIntent.getService(context, 1314, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // RTC alarms do not wake the device; they are delivered when it next wakes.
             alarmManager.setExact(AlarmManager.RTC, d.timestamp, pIntent);
@@ -336,7 +336,7 @@ public class LocalNotificationServer extends Service
         mbuilder.setContentText(body);
         mbuilder.setTicker(body);
         mbuilder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             mbuilder.setPriority(Notification.PRIORITY_MAX);
         }
@@ -361,7 +361,7 @@ public class LocalNotificationServer extends Service
 
 
                 // setSmallIcon(Icon) exists only from API 23.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     Icon icon = Icon.createWithBitmap(bitmap);
                     mbuilder.setSmallIcon(icon);
@@ -393,7 +393,7 @@ public class LocalNotificationServer extends Service
 
 
         // build() exists from API 16; older versions use getNotification().
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             notificationManager.notify(id, mbuilder.build());
         }

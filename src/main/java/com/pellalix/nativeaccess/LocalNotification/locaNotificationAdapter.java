@@ -133,7 +133,7 @@ public class locaNotificationAdapter
         // Request code 1001 differs from the service's 1314, so this alarm does not cancel the
         // service's pending one. It fires 60,000 ms from now.
         PendingIntent pIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             am.setExact(AlarmManager.RTC, time + 1000 * 60, pIntent);
         }
